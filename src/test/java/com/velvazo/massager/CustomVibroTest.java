@@ -1,16 +1,13 @@
 package com.velvazo.massager;
 
-import static com.velvazo.massager.StartActivityTest.launch;
+import static com.velvazo.massager.StartActivityTest.open;
 import static com.velvazo.massager.StartActivityTest.vibrator;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -20,11 +17,7 @@ public class CustomVibroTest {
 
 	@Test
 	public void customVibrationPlaysChosenTimes() {
-		StartActivity main = launch().get();
-		main.findViewById(R.id.bt_0).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(CustomVibro.class.getName(), next.getComponent().getClassName());
-		ActivityController<CustomVibro> c = Robolectric.buildActivity(CustomVibro.class, next).setup();
+		ActivityController<CustomVibro> c = open(R.id.bt_0, CustomVibro.class);
 		CustomVibro a = c.get();
 		SeekBar vibTime = a.findViewById(R.id.vib_time);
 

@@ -3,6 +3,7 @@ package com.velvazo.massager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,6 +42,15 @@ public class StartActivityTest {
 				.getLaunchIntentForPackage("com.velvazo.massager");
 		assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(StartActivity.class, intent).setup();
+	}
+
+	// экран, который открывает кнопка главного экрана
+	static <T extends Activity> ActivityController<T> open(int button, Class<T> screen) {
+		StartActivity main = launch().get();
+		main.findViewById(button).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup();
 	}
 
 	static void offline() {
