@@ -20,8 +20,8 @@ public class CustomVibro extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_layout);
 
-		mVibTime = (SeekBar) findViewById(R.id.vib_time);
-		mPauseTime = (SeekBar) findViewById(R.id.pause_time);
+		mVibTime = findViewById(R.id.vib_time);
+		mPauseTime = findViewById(R.id.pause_time);
 		findViewById(R.id.start).setOnClickListener(this);
 		findViewById(R.id.stop).setOnClickListener(this);
 

@@ -102,23 +102,23 @@ public class StartActivity extends Activity implements OnClickListener {
 	    AdRequest adRequest_b = new AdRequest.Builder().build();
 	    interstitial.loadAd(adRequest_b);
         
-	    layout = (FrameLayout) findViewById(R.id.adMob);
+	    layout = findViewById(R.id.adMob);
 	    
 	    getPref();
 	    getPrefKeyID();
 	    setBunner();
 	    
-	    mB0 = (Button) findViewById(R.id.bt_0);
-	    mB1 = (Button) findViewById(R.id.bt_1);
-	    mB2 = (Button) findViewById(R.id.bt_2);
-	    mB3 = (Button) findViewById(R.id.bt_3);
-	    mB4 = (Button) findViewById(R.id.bt_4);
-	    mB5 = (Button) findViewById(R.id.bt_5);
-	    mB6 = (Button) findViewById(R.id.bt_6);
-	    mB7 = (Button) findViewById(R.id.bt_7);
-	    mB8 = (Button) findViewById(R.id.bt_8);
-	    mB9 = (Button) findViewById(R.id.bt_9);
-	    mB10 = (Button) findViewById(R.id.bt_10);
+	    mB0 = findViewById(R.id.bt_0);
+	    mB1 = findViewById(R.id.bt_1);
+	    mB2 = findViewById(R.id.bt_2);
+	    mB3 = findViewById(R.id.bt_3);
+	    mB4 = findViewById(R.id.bt_4);
+	    mB5 = findViewById(R.id.bt_5);
+	    mB6 = findViewById(R.id.bt_6);
+	    mB7 = findViewById(R.id.bt_7);
+	    mB8 = findViewById(R.id.bt_8);
+	    mB9 = findViewById(R.id.bt_9);
+	    mB10 = findViewById(R.id.bt_10);
 	    
   	    mB0.setOnClickListener(this);
 	    mB1.setOnClickListener(this);
@@ -337,10 +337,10 @@ public class StartActivity extends Activity implements OnClickListener {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.stop_layout); 
 		dialog.setCancelable(false);
-		TextView tv = (TextView) dialog.findViewById(R.id.vibro_mode);
+		TextView tv = dialog.findViewById(R.id.vibro_mode);
 		tv.setText(vib_mode);
-		final Button bt = (Button) dialog.findViewById(R.id.stop_vibro);
-		Button btIcon = (Button) dialog.findViewById(R.id.stop_icon);
+		final Button bt = dialog.findViewById(R.id.stop_vibro);
+		Button btIcon = dialog.findViewById(R.id.stop_icon);
 		Animation scale = AnimationUtils.loadAnimation(this, R.anim.scale);
 		btIcon.startAnimation(scale);
 		bt.setOnClickListener(new OnClickListener() {
