@@ -99,8 +99,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	    // ключ Interstitial ad (полноэкранный)
 	    interstitial.setAdUnitId(MY_PUBLISHER_ID); 
 	    
-	    AdRequest adRequest_b = new AdRequest.Builder().build();
-	    interstitial.loadAd(adRequest_b);
+	    interstitial.loadAd(new AdRequest.Builder().build());
         
 	    layout = findViewById(R.id.adMob);
 	    
@@ -358,7 +357,6 @@ public class StartActivity extends Activity implements OnClickListener {
 	
 	
 	public boolean onKeyDown(final int keyCode, KeyEvent event){
-		boolean consumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK ) { 	//если нажата клавиша 'Назад'
 			if (exit_count >= 0){
 				exit_count++;
@@ -371,11 +369,10 @@ public class StartActivity extends Activity implements OnClickListener {
 		    }else{
 		    	finish();
 		    }
-		    consumed = false;
+		    return false;
 		}else{
-	        consumed = super.onKeyDown(keyCode, event);
+	        return super.onKeyDown(keyCode, event);
 		}
-	    return consumed;
 	}
 	
 	@Override
