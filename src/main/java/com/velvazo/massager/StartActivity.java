@@ -105,7 +105,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	    
 	    getPref();
 	    getPrefKeyID();
-	    setBunner();
+	    setBanner();
 	    
 	    mB0 = findViewById(R.id.bt_0);
 	    mB1 = findViewById(R.id.bt_1);
@@ -171,7 +171,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	//====		УПРАВЛЕНИЕ ПРОЕКТОМ				======
 	//=================================================
     
-    private void setBunner(){
+    private void setBanner(){
     	if (checkInternetConnection()){
         	adView =  new AdView(this);
         	//ключ Ad banner (маленький)
@@ -401,10 +401,10 @@ public class StartActivity extends Activity implements OnClickListener {
 	    	}
 	    });
 		LayoutInflater inflater = getLayoutInflater();
-	    FrameLayout f1 = new FrameLayout(this);
-	    f1.addView(inflater.inflate(R.layout.exit_dialog_layout, //Наполняем диалог разметкой из нашего xml
-	                           f1, false));
-	    builder.setView(f1);
+	    FrameLayout frame = new FrameLayout(this);
+	    frame.addView(inflater.inflate(R.layout.exit_dialog_layout, //Наполняем диалог разметкой из нашего xml
+	                           frame, false));
+	    builder.setView(frame);
 	    dialog = builder.create();//создаем диалог
 		}
 	    return dialog;
