@@ -212,7 +212,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	    case R.id.bt_0:
 	    	Intent intent_custom = new Intent(this, CustomVibro.class);
 	    	startActivity(intent_custom);
-	    	//=== показать recklam
+	    	//=== показать рекламу
 	    	if(interstitial.isLoaded()) {
 	    	    interstitial.show();
 	    	}
